@@ -1,0 +1,21 @@
+package com.ralvonia.education.http;
+
+import com.dalralia.stateframework.constant.Charset;
+import com.dalralia.stateframework.constant.RequestMethod;
+import com.dalralia.stateframework.http.Request;
+import com.dalralia.stateframework.http.RequestTransform;
+
+public class CheckOrderRequest$$$RequestTransform implements RequestTransform<CheckOrderRequest> {
+  @Override
+  public Request transferData(CheckOrderRequest rawTask) {
+    Request.Builder builder = new Request.Builder();
+    builder.method(RequestMethod.GET).charset(Charset.UTF_8).urlEncode(true);
+    String url = "http://api.example/school/1.4/checkOrder";
+    builder.url(url);
+    String tempCookie = rawTask.cookie;
+    builder.header("cookie",tempCookie);
+    String namepair_oid = rawTask.oid;
+     builder.urlParams("ID",namepair_oid);
+    return builder.build();
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralvonia.education.http;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.education.base.BaseRequest;
+import com.dalralia.stateframework.anno.http.BindHTTPRequest;
+import com.dalralia.stateframework.constant.RequestMethod;
+import com.dalralia.stateframework.http.Response;
+import com.dalralia.stateframework.state.StateRecord;
+
+import java.io.IOException;
+
+@BindHTTPRequest(url = "http://updates.example/app/apk/version",method = RequestMethod.GET)
+public class CheckVersionRequest extends BaseRequest {
+    public CheckVersionRequest(StateRecord record) {
+        super(record, "CheckVersion");
+    }
+
+    @Override
+    public void onSuccess(Response response) throws IOException {
+        JSONObject json = JSONObject.parseObject(response.getResponseBodyString());
+        if(json.getBoolean("success")){
+            sendCommand(true,
+                    json,null);
+        }else{
+            sendCommand(false,null,json.getString("message"));
+        }
+    }
+}

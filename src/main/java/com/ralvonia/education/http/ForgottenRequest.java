@@ -1,0 +1,44 @@
+package com.ralvonia.education.http;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.education.base.BaseRequest;
+import com.dalralia.stateframework.anno.http.BindHTTPRequest;
+import com.dalralia.stateframework.anno.http.VLHeader;
+import com.dalralia.stateframework.anno.http.VLNamePair;
+import com.dalralia.stateframework.constant.RequestMethod;
+import com.dalralia.stateframework.http.Response;
+import com.dalralia.stateframework.state.StateRecord;
+
+import java.io.IOException;
+
+@BindHTTPRequest(url = "http://api.example/school/1.4/forgotten",method = RequestMethod.POST)
+public class ForgottenRequest extends BaseRequest {
+
+    @VLHeader("role")
+    public String role = "student";
+
+    @VLNamePair("password")
+    public String pwd;
+
+    @VLNamePair("code")
+    public String confirm;
+
+    @VLNamePair("phone")
+    public String userName;
+
+
+    public ForgottenRequest(StateRecord record) {
+        super(record, "Forgotten");
+    }
+
+    @Override
+    public void onSuccess(Response response) throws IOException {
+        JSONObject json = JSONObject.parseObject(response.getResponseBodyString());
+        if(json.getBoolean("success")){
+            sendCommand(true,
+                    json,null);
+        }else{
+            sendCommand(false,null,json.getString("message"));
+        }
+    }
+}

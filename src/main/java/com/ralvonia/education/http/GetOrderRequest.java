@@ -1,0 +1,37 @@
+package com.ralvonia.education.http;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.education.base.BaseRequest;
+import com.dalralia.stateframework.anno.http.BindHTTPRequest;
+import com.dalralia.stateframework.anno.http.VLHeader;
+import com.dalralia.stateframework.anno.http.VLUrlParams;
+import com.dalralia.stateframework.constant.RequestMethod;
+import com.dalralia.stateframework.http.Response;
+import com.dalralia.stateframework.state.StateRecord;
+
+import java.io.IOException;
+
+@BindHTTPRequest(url = "http://api.example/school/1.4/searchOrder?modify&offset={$}",method = RequestMethod.GET)
+public class GetOrderRequest extends BaseRequest {
+
+    @VLUrlParams(0)
+    public String offset;
+
+    @VLHeader("cookie")
+    public String cookie;
+
+    public GetOrderRequest(StateRecord record) {
+        super(record, "SearchOrder");
+    }
+
+    @Override
+    public void onSuccess(Response response) throws IOException {
+        JSONObject json = JSONObject.parseObject(response.getResponseBodyString());
+        if(json.getBoolean("success")){
+            sendCommand(true,
+                    json,null);
+        }else{
+            sendCommand(false,null,json.getString("message"));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvonia.education.ui.protocol;
+
+public class ProtocolMethod implements IProtocolContact.IProtocolMethod {
+
+}

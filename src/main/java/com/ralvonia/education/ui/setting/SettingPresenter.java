@@ -1,0 +1,83 @@
+package com.ralvonia.education.ui.setting;
+
+import android.graphics.Bitmap;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvonia.education.base.IPresenter;
+import com.ralvonia.education.entity.User;
+import com.ralvonia.education.environment.module.FileModule;
+import com.ralvonia.education.utils.BitmapUtils;
+import com.ralvonia.education.utils.ImageLoadUtils;
+import com.ralvonia.education.utils.LogUtils;
+import com.ralvonia.education.utils.StringUtils;
+import com.dalralia.stateframework.anno.state.BindObserver;
+import com.dalralia.stateframework.state.StateRecord;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, ISettingContact.ISettingMethod> {
+    public SettingPresenter(ISettingContact.ISettingView view, ISettingContact.ISettingMethod method) {
+        super(view, method);
+    }
+
+    /**
+     * Compresses the chosen image into a temporary JPEG and sends it. The dialog stays open until
+     * the UserSetting callback closes it.
+     */
+    public void sendModifyUserPicRequest(String imagePath){
+        view.showDialog("更改头像中");
+        FileModule fileModule = view.getFileModule();
+        File tempFile = fileModule.getFile(0,
+                StringUtils.getRandomStr(String.valueOf(System.currentTimeMillis()),"",6)+".jpg");
+        // The limit is 1024 * 1024 = 1,048,576, passed to zipBitmap as a long.
+        Bitmap bitmap = BitmapUtils.zipBitmap(imagePath,1024L * 1024L);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(tempFile));
+            bitmap.recycle();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            bitmap.recycle();
+            view.closeDialog();
+            view.showToast("更改头像失败，请重试");
+            throw new RuntimeException(e);
+        }
+        method.sendModifyUserPicRequest(view.getMemoryCache().getUser(), tempFile);
+    }
+
+    public void sendModifyUserNickNameRequest(String nickName){
+        view.showDialog("更改昵称中");
+        method.sendModifyUserNickNameRequest(view.getMemoryCache().getUser(), nickName);
+    }
+
+    @BindObserver(isVarParameters = false, stateId = "UserSetting")
+    public void onHTTPModifyUserSettingCallBack(boolean isSuccess, JSONObject jsonObject, String errMsg){
+        if(isSuccess){
+            JSONObject jsonObject1 = jsonObject.getJSONObject("ToReturn");
+            LogUtils.log(jsonObject);
+            String nickName = jsonObject.getString("nickname");
+            String picPath = jsonObject1.getString("face");
+
+            User user = view.getMemoryCache().getUser();
+
+            // A response with a nickname is treated as a nickname change. The picture path is
+            // applied only when no nickname is present.
+            if(nickName != null) {
+                user.setNickName(nickName);
+                StateRecord.notifyWholeState("GS_1", user.getNickName());
+                view.commitSuccess();
+            } else if(picPath != null) {
+                user.setPicture(picPath);
+                // Cleared before GS_0 is notified, so observers load the new picture rather than
+                // one already loaded.
+                ImageLoadUtils.clearAll();
+                StateRecord.notifyWholeState("GS_0", user.getPicture());
+            }
+        } else {
+            view.showToast(errMsg);
+        }
+        // Runs on success and failure alike, closing the dialog opened by either send method.
+        view.closeDialog();
+    }
+}

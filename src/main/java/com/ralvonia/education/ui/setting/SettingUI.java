@@ -1,0 +1,141 @@
+package com.ralvonia.education.ui.setting;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ralvonia.education.R;
+import com.ralvonia.education.base.BaseUI;
+import com.ralvonia.education.entity.User;
+import com.ralvonia.education.state.NickNameUpdateState;
+import com.ralvonia.education.state.PicUpdateState;
+import com.ralvonia.education.utils.ImageLoadUtils;
+import com.ralvonia.education.utils.StringUtils;
+import com.dalralia.stateframework.anno.bind.BindView;
+import com.dalralia.stateframework.utils.Analyzer;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Settings screen that shows and edits the nickname, picks a new picture and handles logout.
+ */
+public class SettingUI extends BaseUI<SettingPresenter> implements ISettingContact.ISettingView {
+    @BindView(R.id.setting_pic)
+    CircleImageView pic;
+    @BindView(R.id.setting_nickName)
+    EditText nickName;
+    @BindView(R.id.setting_edit)
+    ImageView edit;
+    @BindView(R.id.setting_editPanel)
+    LinearLayout editPanel;
+
+    private PicUpdateState function;
+    private NickNameUpdateState nickNameUpdateFunction;
+
+    @Override
+    protected final void initUI(Bundle savedInstanceState) {
+        setContentView(R.layout.ui_setting);
+        setPresenter(new SettingPresenter(this, new SettingMethod(getHttpModule(), stateRecord)));
+        // Runs before the states below are created, since they receive the pic and nickName views.
+        analyze();
+        Analyzer.analyzeState(function = new PicUpdateState(pic), stateRecord);
+        Analyzer.analyzeState(nickNameUpdateFunction = new NickNameUpdateState(nickName), stateRecord);
+        User user = getMemoryCache().getUser();
+        String nickName1 = user.getNickName();
+        // An empty nickname shows placeholder text instead.
+        if(StringUtils.isEmpty(nickName1)){
+            nickName.setText("暂无昵称");
+        } else {
+            nickName.setText(user.getNickName());
+        }
+        ImageLoadUtils.loadHeaderPic(user.getPicture(), pic);
+    }
+
+    @Override
+    public void commitSuccess() {
+        nickName.setFocusable(false);
+        edit.setVisibility(View.VISIBLE);
+        editPanel.setVisibility(View.INVISIBLE);
+    }
+
+
+
+    public void onBackClick(View view){
+        finish();
+    }
+
+    public void onLogoutClick(View view){
+        // Result 1002 lets the caller tell logout apart from a plain back press.
+        setResult(1002);
+        finish();
+    }
+
+    public void onEditNickNameClick(View view){
+        nickName.setFocusable(true);
+        nickName.setFocusableInTouchMode(true);
+        nickName.requestFocus();
+        edit.setVisibility(View.INVISIBLE);
+        editPanel.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Sends the field text as is. The edit panel stays open until commitSuccess.
+     */
+    public void onCommitNickNameClick(View view){
+        presenter.sendModifyUserNickNameRequest(nickName.getText().toString());
+    }
+
+    /**
+     * Discards edits by restoring the cached nickname, using the same placeholder rule as initUI.
+     */
+    public void onCancelNickNameClick(View view){
+        User user = getMemoryCache().getUser();
+        String nickName1 = user.getNickName();
+        if(StringUtils.isEmpty(nickName1)){
+            nickName.setText("暂无昵称");
+        } else {
+            nickName.setText(user.getNickName());
+        }
+        nickName.setFocusable(false);
+        edit.setVisibility(View.VISIBLE);
+        editPanel.setVisibility(View.INVISIBLE);
+    }
+
+    public void onEditPicClick(View view){
+        Intent intent = new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // Request code 1000 is matched in onActivityResult.
+        startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Other request codes, a cancelled pick or missing data go to the superclass.
+        if ((requestCode == 1000) && (resultCode == RESULT_OK) && (data != null)) {
+            Uri selectedImage = data.getData();
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+
+            Cursor cursor = getContentResolver().query(selectedImage,
+                    filePathColumn, null, null, null);
+            String picturePath;
+            // Without a cursor, the URI path is used as the file path.
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+                cursor.close();
+            } else {
+                picturePath = data.getData().getPath();
+            }
+            presenter.sendModifyUserPicRequest(picturePath);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
