@@ -113,6 +113,7 @@ public class MyCoursePresenter extends IPresenter<IMyCourseContact.IMyCourseView
             }
             method.updateCourse(view.getDataBaseModule(), courses);
             view.getMemoryCache().getUser().updateCourses(courses);
+            view.updateCourse();
         }else{
             view.showToast(errMsg);
         }
