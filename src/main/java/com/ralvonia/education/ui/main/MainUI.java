@@ -315,6 +315,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
             Bundle bundle = new Bundle();
             bundle.putInt("tid", subscribe.getTid());
             bundle.putString("name", subscribe.getTeacherName());
+            bundle.putInt("cnum", subscribe.getPeriod());
             changeUI(CourseUI.class, 1000, bundle);
         } else {
             // Edit mode is left before the remove request is sent.

@@ -433,6 +433,8 @@ public class PlayerUI extends BaseUI<PlayerPresenter> implements IPlayerContact.
         position = (long) (totalTime * progress);
         mediaPlayer.seekTo(position);
         pastTime.setText(DateUtils.getTimeStr4((long) (totalTime * progress)));
+        // onPreUpdating stopped the ticks for the drag; playback goes on, so they resume.
+        if(state == STATE_PLAY) startPlayTimer();
     }
 
     /**

@@ -454,6 +454,8 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
         position = (long) (totalTime * progress);
         mediaPlayer.seekTo(position);
         pastTime.setText(DateUtils.getTimeStr4((long) (totalTime * progress)));
+        // onPreUpdating stopped the ticks for the drag; playback goes on, so they resume.
+        if(state == STATE_PLAY) startPlayTimer();
     }
 
 
