@@ -172,10 +172,9 @@ public class PlayerTest extends AppTest {
         assertEquals("00:21", ui.pastTime.getText().toString());
         touch(ui.timeBar, MotionEvent.ACTION_UP, 10 + width / 2, 10);
         assertEquals("00:36", ui.pastTime.getText().toString());
-        ui.play.performClick();
-        ui.play.performClick();
-        settle(100);
-        assertEquals("00:36", ui.pastTime.getText().toString());
+        // Playback goes on from there and the labels follow it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitUntil(() -> "00:39".equals(ui.pastTime.getText().toString()));
     }
 
     @Test
