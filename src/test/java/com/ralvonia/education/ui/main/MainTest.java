@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,6 +32,8 @@ import com.ralvonia.education.entity.Order;
 import com.ralvonia.education.entity.Subscribe;
 import com.ralvonia.education.environment.module.DataBaseModule;
 import com.ralvonia.education.services.VersionUpdateService;
+import com.ralvonia.education.ui.course.CourseTest;
+import com.ralvonia.education.ui.course.CourseUI;
 import com.ralvonia.education.ui.mycourse.MyCourseUI;
 import com.ralvonia.education.ui.setting.SettingUI;
 
@@ -211,6 +214,8 @@ public class MainTest extends AppTest {
     @Test
     public void connectivityBroadcastFlipsNetworkIcon() {
         MainUI main = login();
+        CourseUI course = Robolectric.buildActivity(CourseUI.class, CourseTest.teacher(10001)).setup().get();
+        ImageView courseIcon = (ImageView) course.findViewById(R.id.bottom_netState);
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
@@ -219,11 +224,13 @@ public class MainTest extends AppTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(100);
         assertEquals(R.drawable.wifi_unavailable, shadowOf(main.networkFlagImg.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wifi_unavailable, shadowOf(courseIcon.getDrawable()).getCreatedFromResId());
 
         shadowOf(manager).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(100);
         assertEquals(R.drawable.wifi_available, shadowOf(main.networkFlagImg.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wifi_available, shadowOf(courseIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
