@@ -61,8 +61,8 @@ public class GridPagerView extends ViewGroup {
      * Rebinds the current page, clamping it when items were removed, and reports the page state.
      */
     private void fillPage() {
-        for (ViewWrapper wrapper : shownWrappers) {
-            viewPool.putCacheView(wrapper);
+        for (int i = shownWrappers.size() - 1; i >= 0; i--) {
+            viewPool.putCacheView(shownWrappers.get(i));
         }
         shownWrappers.clear();
         removeAllViews();
@@ -181,7 +181,8 @@ public class GridPagerView extends ViewGroup {
     }
 
     /**
-     * Wrappers taken off the last shown page, queued per view type in the order they were shown.
+     * Wrappers taken off shown pages, queued per view type. The last shown page's come first, in
+     * the order they were shown, so a rebind of that page puts each cell back on screen.
      */
     public static class ViewPool {
 
@@ -198,7 +199,7 @@ public class GridPagerView extends ViewGroup {
                 wrappers = new LinkedList<>();
                 cache.put(wrapper.viewType, wrappers);
             }
-            wrappers.add(wrapper);
+            wrappers.push(wrapper);
         }
     }
 

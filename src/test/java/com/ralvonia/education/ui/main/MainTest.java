@@ -103,15 +103,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void teacherGridPagesAndFallsBackToStoredList() throws Exception {
-        JSONArray teachers = server.data.getJSONArray("teachers");
-        List<Integer> followed = new ArrayList<>(Arrays.asList(10001, 10002, 10003));
-        for (int tid = 10004; tid <= 10007; tid++) {
-            teachers.add(JSONObject.parseObject("{\"uid\":" + (tid - 8000) + ",\"tid\":" + tid
-                    + ",\"username\":\"t" + tid + "\",\"fullname\":\"老师" + tid
-                    + "\",\"nickname\":\"\",\"tag\":\"\",\"face\":\"\"}"));
-            followed.add(tid);
-        }
-        server.subscriptions.put(1, followed);
+        followTeachersUpTo(10007);
 
         MainUI main = login();
         waitUntil(() -> main.gridPagerView.getChildCount() == 6);
@@ -185,10 +177,10 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void longPressThenDeleteRemovesTeacher() {
-        server.subscriptions.put(1, new ArrayList<>(Arrays.asList(10001, 10002)));
+    public void longPressThenDeleteRemovesTeacherOnEitherPage() throws Exception {
+        followTeachersUpTo(10008);
         MainUI main = login();
-        waitUntil(() -> main.gridPagerView.getChildCount() == 2);
+        waitUntil(() -> main.gridPagerView.getChildCount() == 6);
         View first = main.gridPagerView.getChildAt(0);
         assertEquals(View.INVISIBLE, first.findViewById(R.id.item_delete).getVisibility());
 
@@ -197,18 +189,30 @@ public class MainTest extends AppTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         waitUntil(() -> "删除教师成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertEquals(1, main.gridPagerView.getChildCount());
         assertNull(find(main.gridPagerView, "王芳"));
         assertNotNull(find(main.gridPagerView, "李明"));
         // Edit mode ends with the delete.
         assertEquals(View.INVISIBLE,
                 main.gridPagerView.getChildAt(0).findViewById(R.id.item_delete).getVisibility());
-        assertEquals(Arrays.asList(10002), server.subscriptions.get(1));
+
+        // On the second page the pressed cell stays on screen through the rebind.
+        swipe(main.gridPagerView, 0.8f, 0.2f);
+        assertEquals(Arrays.asList(1, 2), page(main));
+        View last = main.gridPagerView.getChildAt(0);
+        last.performLongClick();
+        assertEquals(main.gridPagerView, last.getParent());
+        // The adapter drops a click within a second of the last one.
+        settle(1000);
+        last.findViewById(R.id.item_delete).performClick();
+        // Six are left: one page, and the grid falls back to it.
+        waitUntil(() -> main.gridPagerView.getChildCount() == 6);
+        assertNull(find(main.gridPagerView, "老师10008"));
+        assertEquals(Arrays.asList(0, 1), page(main));
+        assertEquals(Arrays.asList(10002, 10003, 10004, 10005, 10006, 10007), server.subscriptions.get(1));
         List<Subscribe> stored = db(main).loadAll(Subscribe.class);
         main.getDataBaseModule().getDAOManager().closeConnection();
-        assertEquals(1, stored.size());
-        assertEquals(10002, (int) stored.get(0).getTid());
+        assertEquals(6, stored.size());
+        assertFalse(stored.stream().anyMatch(subscribe -> subscribe.getTid() == 10008));
     }
 
     @Test
@@ -282,6 +286,19 @@ public class MainTest extends AppTest {
     private static DaoSession db(MainUI main) {
         DataBaseModule.DAOManager manager = main.getDataBaseModule().getDAOManager();
         return manager.getDaoSession();
+    }
+
+    /** Adds teachers from 10004 up to this code to the server, all followed by the student with the first three. */
+    private void followTeachersUpTo(int lastTid) {
+        JSONArray teachers = server.data.getJSONArray("teachers");
+        List<Integer> followed = new ArrayList<>(Arrays.asList(10001, 10002, 10003));
+        for (int tid = 10004; tid <= lastTid; tid++) {
+            teachers.add(JSONObject.parseObject("{\"uid\":" + (tid - 8000) + ",\"tid\":" + tid
+                    + ",\"username\":\"t" + tid + "\",\"fullname\":\"老师" + tid
+                    + "\",\"nickname\":\"\",\"tag\":\"\",\"face\":\"\"}"));
+            followed.add(tid);
+        }
+        server.subscriptions.put(1, followed);
     }
 
     /** The indicator's current page and page count. */
