@@ -85,7 +85,8 @@ public abstract class AppTest {
         return found;
     }
 
-    private static View findText(View view, String text) {
+    /** The view in this tree showing exactly this text, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

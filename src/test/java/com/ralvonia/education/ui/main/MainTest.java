@@ -16,10 +16,8 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -107,7 +105,7 @@ public class MainTest extends AppTest {
 
         MainUI main = login();
         waitUntil(() -> main.gridPagerView.getChildCount() == 6);
-        assertNotNull(find(main.gridPagerView, "王芳"));
+        assertNotNull(findText(main.gridPagerView, "王芳"));
         assertEquals(Arrays.asList(0, 2), page(main));
         assertEquals(7, db(main).loadAll(Subscribe.class).size());
         main.getDataBaseModule().getDAOManager().closeConnection();
@@ -115,7 +113,7 @@ public class MainTest extends AppTest {
         // A leftward drag turns to the second page, and the indicator follows.
         swipe(main.gridPagerView, 0.8f, 0.2f);
         assertEquals(1, main.gridPagerView.getChildCount());
-        assertNotNull(find(main.gridPagerView, "老师10007"));
+        assertNotNull(findText(main.gridPagerView, "老师10007"));
         assertEquals(Arrays.asList(1, 2), page(main));
         swipe(main.gridPagerView, 0.2f, 0.8f);
         assertEquals(Arrays.asList(0, 2), page(main));
@@ -136,8 +134,8 @@ public class MainTest extends AppTest {
         click(dialog, "确定");
         waitUntil(() -> "添加教师成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        assertNotNull(find(main.gridPagerView, "王芳"));
-        assertNotNull(find(main.gridPagerView, "共4节课"));
+        assertNotNull(findText(main.gridPagerView, "王芳"));
+        assertNotNull(findText(main.gridPagerView, "共4节课"));
         assertEquals(Arrays.asList(10001), server.subscriptions.get(1));
         List<Subscribe> stored = db(main).loadAll(Subscribe.class);
         main.getDataBaseModule().getDAOManager().closeConnection();
@@ -149,7 +147,7 @@ public class MainTest extends AppTest {
     public void addTeacherRejectsEmptyInvalidKnownAndUnknownCodes() {
         server.subscriptions.put(1, new ArrayList<>(Arrays.asList(10001)));
         MainUI main = login();
-        waitUntil(() -> find(main.gridPagerView, "王芳") != null);
+        waitUntil(() -> findText(main.gridPagerView, "王芳") != null);
 
         Dialog dialog = openAddDialog(main, "");
         click(dialog, "确定");
@@ -189,8 +187,8 @@ public class MainTest extends AppTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         waitUntil(() -> "删除教师成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(find(main.gridPagerView, "王芳"));
-        assertNotNull(find(main.gridPagerView, "李明"));
+        assertNull(findText(main.gridPagerView, "王芳"));
+        assertNotNull(findText(main.gridPagerView, "李明"));
         // Edit mode ends with the delete.
         assertEquals(View.INVISIBLE,
                 main.gridPagerView.getChildAt(0).findViewById(R.id.item_delete).getVisibility());
@@ -206,7 +204,7 @@ public class MainTest extends AppTest {
         last.findViewById(R.id.item_delete).performClick();
         // Six are left: one page, and the grid falls back to it.
         waitUntil(() -> main.gridPagerView.getChildCount() == 6);
-        assertNull(find(main.gridPagerView, "老师10008"));
+        assertNull(findText(main.gridPagerView, "老师10008"));
         assertEquals(Arrays.asList(0, 1), page(main));
         assertEquals(Arrays.asList(10002, 10003, 10004, 10005, 10006, 10007), server.subscriptions.get(1));
         List<Subscribe> stored = db(main).loadAll(Subscribe.class);
@@ -243,9 +241,9 @@ public class MainTest extends AppTest {
         waitUntil(() -> shownDialog("发现新版本") != null);
         Dialog dialog = shownDialog("发现新版本");
         settle(100);
-        assertNotNull(find(dialog.getWindow().getDecorView(), "可升级至 1.1"));
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "可升级至 1.1"));
         for (Object feature : server.data.getJSONObject("version").getJSONArray("featureList")) {
-            assertNotNull(find(dialog.getWindow().getDecorView(), (String) feature));
+            assertNotNull(findText(dialog.getWindow().getDecorView(), (String) feature));
         }
         click(dialog, "升级至1.1");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -342,27 +340,15 @@ public class MainTest extends AppTest {
     /** A showing dialog with a view showing this text, or null. */
     static Dialog shownDialog(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) return dialog;
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) return dialog;
         }
         return null;
     }
 
     static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
+        View view = findText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no view shows \"" + text + "\"", view);
         view.performClick();
         settle(50);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
