@@ -120,20 +120,22 @@ public class VersionUpdateService extends IntentService {
 
                 int total = 0;
                 int cpos = 0;
-                while((cpos = inputStream.read(bytes)) != -1){
-                    total += cpos ;
+                try {
+                    while((cpos = inputStream.read(bytes)) != -1){
+                        total += cpos ;
 
-                    fileOutputStream.write(bytes, 0, cpos);
+                        fileOutputStream.write(bytes, 0, cpos);
 
-                    int p = (int) (total * 1.0f / fileLength * 100);
+                        int p = (int) (total * 1.0f / fileLength * 100);
 
-                    if(p > VersionUpdateService.this.progress){
-                        VersionUpdateService.this.progress = p;
-                        setProgress(p);
+                        if(p > VersionUpdateService.this.progress){
+                            VersionUpdateService.this.progress = p;
+                            setProgress(p);
+                        }
                     }
+                } finally {
+                    fileOutputStream.close();
                 }
-
-                fileOutputStream.close();
                 cancelNotify();
 
                 if (!hasSameSignature(outputFile)) {

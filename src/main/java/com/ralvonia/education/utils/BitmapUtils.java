@@ -21,6 +21,10 @@ public class BitmapUtils {
 
         File file = new File(path);
         long fileSize = file.length();
+        // A missing or empty file holds no picture.
+        if (fileSize == 0) {
+            return null;
+        }
 
         // Files of 1001 bytes or less and files above maxBitmapSize are decoded subsampled; sizes
         // in between decode at full resolution.

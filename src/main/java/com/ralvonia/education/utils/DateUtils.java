@@ -14,16 +14,15 @@ public class DateUtils {
      * @return 当前时间字符串
      */
     public static String getCurTimeStr() {
-        // "hh" is a 12-hour clock without an AM/PM marker, so 01:00:00 can mean either 1 am or 1
-        // pm.
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss",
+        // 24-hour clock, so 1 pm shows as 13:00:00.
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss",
                 Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
 
     public static String getTimeStr(long dateTime) {
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss",
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss",
                 Locale.CHINA);
         Date curDate = new Date(dateTime);
         return formatter.format(curDate);

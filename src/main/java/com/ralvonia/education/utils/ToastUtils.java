@@ -19,7 +19,7 @@ public class ToastUtils {
 		// queueing.
 		if(toast != null)
 			toast.cancel();
-		toast = Toast.makeText(context, toastStr, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(context.getApplicationContext(), toastStr, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 }

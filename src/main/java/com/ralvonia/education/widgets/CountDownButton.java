@@ -36,7 +36,7 @@ public class CountDownButton extends Button{
     /*
     * 开始倒数second秒
     * */
-    public void startCountingDown(int second){
+    public synchronized void startCountingDown(int second){
         // Saves the label only when no countdown was running. A restart mid-count would otherwise
         // save the digits as the label.
         if (!stopCountingDown()) {
@@ -67,7 +67,7 @@ public class CountDownButton extends Button{
     * 停止倒数
     * @return 如果倒数本来是停止的,或者已经倒计数结束,那么会返回false
     * */
-    public boolean stopCountingDown(){
+    public synchronized boolean stopCountingDown(){
         // Returns true only if a timer was actually cancelled.
         boolean isStopSuccess = false;
         if (timer != null) {

@@ -33,10 +33,10 @@ public class GridPagerIndicator extends View implements GridPagerView.PageChange
         }
 
         int viewWidth = getWidth();
-        // Centres the row, allowing 30 px per dot plus gaps. For 5 pages in 400 px: 400 - 150 - 80
-        // = 170, so the first centre is at x = 85.
-        float paddingW = viewWidth - totalPage * 30 -  (totalPage - 1) * HOR_GAP;
-        float leftPaddingW = paddingW / 2, curX = leftPaddingW;
+        // Centres the row, allowing 2 * RADIUS per dot plus gaps. For 5 pages in 400 px: 400 - 100 -
+        // 80 = 220, so the row starts at x = 110 and the first centre is at x = 120.
+        float paddingW = viewWidth - totalPage * 2 * RADIUS -  (totalPage - 1) * HOR_GAP;
+        float leftPaddingW = paddingW / 2, curX = leftPaddingW + RADIUS;
         float leftPaddingH = getHeight() * 1.0f / 2;
         for (int i = 0; i < totalPage; i++) {
             if (i != 0) {

@@ -90,7 +90,7 @@ public class RecyclerRefreshView extends PullToRefreshBase<View>{
                 if (firstPosition == 0) {
                     // Same test at the top: the first laid-out child must be adapter item 0 and
                     // must not start above the list's top.
-                    if (firstView.getTop() <= recyclerView.getTop())  {
+                    if (firstView.getTop() >= recyclerView.getTop())  {
                         isFirstItem = true;
                     }
                 }

@@ -31,15 +31,23 @@ public class ErrorLogTest extends AppTest {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** What the application runs at start, on its own ErrorModule. */
-    private void sendErrorFiles() throws Exception {
+    private ErrorModule errorModule() throws Exception {
         Field field = CustomApplication.class.getDeclaredField("errorModule");
         field.setAccessible(true);
-        ((ErrorModule) field.get(app)).sendErrorFile();
+        return (ErrorModule) field.get(app);
+    }
+
+    /** What the application runs at start, on its own ErrorModule. */
+    private void sendErrorFiles() throws Exception {
+        errorModule().sendErrorFile();
     }
 
     @Test
-    public void uncaughtExceptionIsWrittenToLogFolder() throws Exception {
+    public void uncaughtExceptionIsWrittenToLogFolderThenPassedOn() throws Exception {
+        // The handler in place before the app's, as the system's is on a device.
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+        errorModule().init(app.getFileModule(), app.getHttpModule());
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,6 +62,7 @@ public class ErrorLogTest extends AppTest {
         String text = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("IllegalStateException: outer failure"));
         assertTrue(text, text.contains("ArithmeticException: inner cause"));
+        assertEquals("outer failure", passedOn[0].getMessage());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class ErrorModule extends IModule implements MessageLooper.IMessageCallBa
     }
 
     private ExceptionHandler handler;
+    private Thread.UncaughtExceptionHandler defaultHandler;
     private FileModule fileModule;
     private HttpModule httpModule;
 
@@ -51,6 +52,7 @@ public class ErrorModule extends IModule implements MessageLooper.IMessageCallBa
     public void init(FileModule fileModule, HttpModule httpModule) {
         this.fileModule = fileModule;
         this.httpModule = httpModule;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler = new ExceptionHandler());
     }
 
@@ -88,7 +90,7 @@ public class ErrorModule extends IModule implements MessageLooper.IMessageCallBa
                         requestMessageLooper.stopLoop();
                     }
                 }
-            }).run();
+            }).start();
         }
     }
 
@@ -138,6 +140,10 @@ public class ErrorModule extends IModule implements MessageLooper.IMessageCallBa
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // The system's handler then ends the process as it would without this one.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, ex);
             }
         }
     }

@@ -55,9 +55,6 @@ public class MainPresenter extends IPresenter<IMainContact.IMainView,IMainContac
         if(StringUtils.isEmpty(teacherCode)){
             view.showToast("教师码不能为空");
         }else{
-            // The add dialog closes before the code is validated. The failure callback reopens it,
-            // but a non-numeric code only gets a toast.
-            view.closeAddInterestDialog();
             Integer code = 0;
             try{
                 // Codes that are not a plain int, such as "abc" or "99999999999", overflow or fail
@@ -67,6 +64,9 @@ public class MainPresenter extends IPresenter<IMainContact.IMainView,IMainContac
                 view.showToast("教师码输入不合法");
                 return;
             }
+            // A code that is not a number keeps the dialog open; from here it closes, and the
+            // failure callback reopens it.
+            view.closeAddInterestDialog();
             // The duplicate check uses the parsed int ("0012" matches 12), but the raw string is
             // what gets sent.
             if(view.containSubscribe(code)){

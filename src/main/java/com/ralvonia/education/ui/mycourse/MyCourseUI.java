@@ -34,6 +34,10 @@ public class MyCourseUI extends BaseUI<MyCoursePresenter>  implements IMyCourseC
         // The adapter gets its own copy because it clears and refills the list it holds.
         adapter = new MyCourseAdapter(new ArrayList<Course>(getMemoryCache().getUser().getCourses().values()), this);
         list.setAdapter(adapter);
+        // After recreation the course opened in the player is found again in the cache.
+        if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_COURSE)) {
+            course = getMemoryCache().getUser().getCourses().get(savedInstanceState.getLong(BUNDLE_COURSE));
+        }
         // Cached courses are shown before the network refresh returns.
         updateCourse();
         presenter.sendGetOrderRequest();
@@ -52,6 +56,8 @@ public class MyCourseUI extends BaseUI<MyCoursePresenter>  implements IMyCourseC
     public void onBackClick(View view) {
         finish();
     }
+
+    private static final String BUNDLE_COURSE = "Course";
 
     private Course course;
 
@@ -77,6 +83,14 @@ public class MyCourseUI extends BaseUI<MyCoursePresenter>  implements IMyCourseC
         }else{
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (course != null) {
+            outState.putLong(BUNDLE_COURSE, course.getMlid());
+        }
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -601,6 +601,12 @@ public class PlayerUI extends BaseUI<PlayerPresenter> implements IPlayerContact.
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isBackGround = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopPlayTimer();

@@ -635,6 +635,12 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isBackGround = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopPlayTimer();

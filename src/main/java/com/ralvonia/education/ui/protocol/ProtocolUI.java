@@ -37,8 +37,12 @@ public class ProtocolUI extends BaseUI<ProtocolPresenter> implements IProtocolCo
         BufferedReader bufferedReader = new BufferedReader(reader);
         String line = "";
         StringBuffer result = new StringBuffer("");
-        while ((line = bufferedReader.readLine()) != null)
-            result.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result.append(line);
+        } finally {
+            bufferedReader.close();
+        }
         return result.toString();
     }
 

@@ -14,8 +14,8 @@ import com.dalralia.stateframework.anno.state.BindObserver;
 import com.dalralia.stateframework.state.StateRecord;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, ISettingContact.ISettingMethod> {
     public SettingPresenter(ISettingContact.ISettingView view, ISettingContact.ISettingMethod method) {
@@ -33,10 +33,18 @@ public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, I
                 StringUtils.getRandomStr(String.valueOf(System.currentTimeMillis()),"",6)+".jpg");
         // The limit is 1024 * 1024 = 1,048,576, passed to zipBitmap as a long.
         Bitmap bitmap = BitmapUtils.zipBitmap(imagePath,1024L * 1024L);
+        // A file that can't be read as a picture fails like one that can't be written.
+        if (bitmap == null) {
+            view.closeDialog();
+            view.showToast("更改头像失败，请重试");
+            return;
+        }
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(tempFile));
+            FileOutputStream outputStream = new FileOutputStream(tempFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG,100, outputStream);
+            outputStream.close();
             bitmap.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap.recycle();
             view.closeDialog();

@@ -123,14 +123,16 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            String picturePath;
-            // Without a cursor, the URI path is used as the file path.
+            String picturePath = null;
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
-            } else {
+            }
+            // Without a path from the cursor, the URI path is used as the file path.
+            if (picturePath == null) {
                 picturePath = data.getData().getPath();
             }
             presenter.sendModifyUserPicRequest(picturePath);

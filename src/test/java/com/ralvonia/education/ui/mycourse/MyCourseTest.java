@@ -87,4 +87,20 @@ public class MyCourseTest extends AppTest {
         click(ui, "返回");
         assertTrue(ui.isFinishing());
     }
+
+    @Test
+    public void readResultReachesScreenRecreatedWhilePlaying() {
+        MainUI main = login();
+        buy(server, 3);
+        click(main, "我的课程");
+        ActivityController<MyCourseUI> controller =
+                Robolectric.buildActivity(MyCourseUI.class, shadowOf(main).getNextStartedActivity()).setup();
+        item(controller.get(), "认识平面图形").performClick();
+        Intent player = shadowOf(controller.get()).peekNextStartedActivityForResult().intent;
+        MyCourseUI ui = controller.recreate().get();
+        assertEquals(View.VISIBLE, badge(item(ui, "认识平面图形")).getVisibility());
+        shadowOf(ui).receiveResult(player, 1004, null);
+        settle(100);
+        assertEquals(View.INVISIBLE, badge(item(ui, "认识平面图形")).getVisibility());
+    }
 }

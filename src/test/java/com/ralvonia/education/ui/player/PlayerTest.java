@@ -32,6 +32,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -175,6 +176,21 @@ public class PlayerTest extends AppTest {
         // Playback goes on from there and the labels follow it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         waitUntil(() -> "00:39".equals(ui.pastTime.getText().toString()));
+    }
+
+    @Test
+    public void leftBeforePreparedPlaysOnTapAfterReturning() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerUI.class).putExtras(bundle(3, "认识平面图形", "王芳", 0));
+        ActivityController<PlayerUI> controller = Robolectric.buildActivity(PlayerUI.class, intent).setup();
+        PlayerUI ui = controller.get();
+        controller.pause();
+        createSurface(ui.videoView);
+        waitUntil(() -> "01:00".equals(ui.futureTime.getText().toString()));
+        settle(100);
+        assertEquals(R.drawable.mediacontroller_play, icon(ui.play));
+        controller.resume();
+        ui.play.performClick();
+        waitUntil(() -> icon(ui.play) == R.drawable.mediacontroller_pause);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,8 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends AppTest {
@@ -107,6 +110,11 @@ public class SettingTest extends AppTest {
         click(ui, "点击头像更换");
         Intent pick = shadowOf(ui).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The picker's row holds no path; the picked URI's own path serves.
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(ui.getContentResolver()).setCursor(Uri.fromFile(picked), noRow);
         shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         User user = ui.getMemoryCache().getUser();
@@ -115,6 +123,19 @@ public class SettingTest extends AppTest {
         assertTrue(server.faces.get(path).length > 0);
         assertEquals(path, server.users.get(PHONE).getString("picture"));
         waitUntil(() -> shows(ui, R.id.setting_pic, user.getPicture()) && shows(main, R.id.main_pic, user.getPicture()));
+    }
+
+    @Test
+    public void unreadablePictureSaysChangeFailed() {
+        SettingUI ui = open();
+        String before = ui.getMemoryCache().getUser().getPicture();
+        click(ui, "点击头像更换");
+        Intent pick = shadowOf(ui).getNextStartedActivity();
+        shadowOf(ui).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(ui.getCacheDir(), "gone.jpg"))));
+        assertEquals("更改头像失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ui.getMemoryCache().getUser().getPicture());
+        assertTrue(server.faces.isEmpty());
     }
 
     @Test
