@@ -31,7 +31,7 @@ public class CourseNumChangeState$$$AnnotationBinder extends AnnotationBinder<Co
                         if (requestParams.length != 1 || requestParams == null) {
                             throw new RuntimeException("激活状态的参数有误，所需参数长度为 1 ,定位于 CourseNumChangeState 的 GS_3 状态");
                         } else {
-                            sourceData.onPicUpdate((Integer) requestParams[0]);
+                            sourceData.onCourseNumChange((Integer) requestParams[0]);
                         }
                     }
                 }

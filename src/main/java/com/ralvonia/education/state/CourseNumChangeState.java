@@ -13,7 +13,7 @@ public class CourseNumChangeState {
     }
 
     @BindObserver(stateId = "GS_3" ,isWholeObserver = true, isVarParameters = false)
-    public void onPicUpdate(Integer data){
+    public void onCourseNumChange(Integer data){
         textView.setText(String.valueOf(data));
     }
 }

@@ -31,7 +31,7 @@ public class NickNameUpdateState$$$AnnotationBinder extends AnnotationBinder<Nic
                         if (requestParams.length != 1 || requestParams == null) {
                             throw new RuntimeException("激活状态的参数有误，所需参数长度为 1 ,定位于 NickNameUpdateState 的 GS_1 状态");
                         } else {
-                            sourceData.onPicUpdate((String) requestParams[0]);
+                            sourceData.onNickNameUpdate((String) requestParams[0]);
                         }
                     }
                 }

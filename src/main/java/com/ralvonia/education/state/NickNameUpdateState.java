@@ -13,7 +13,7 @@ public class NickNameUpdateState {
     }
 
     @BindObserver(stateId = "GS_1" , isWholeObserver = true, isVarParameters = false)
-    public void onPicUpdate(String nickName){
+    public void onNickNameUpdate(String nickName){
         textView.setText(nickName);
     }
 }

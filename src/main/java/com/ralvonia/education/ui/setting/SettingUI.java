@@ -35,7 +35,7 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
     @BindView(R.id.setting_editPanel)
     LinearLayout editPanel;
 
-    private PicUpdateState function;
+    private PicUpdateState picUpdateFunction;
     private NickNameUpdateState nickNameUpdateFunction;
 
     @Override
@@ -44,7 +44,7 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
         setPresenter(new SettingPresenter(this, new SettingMethod(getHttpModule(), stateRecord)));
         // Runs before the states below are created, since they receive the pic and nickName views.
         analyze();
-        Analyzer.analyzeState(function = new PicUpdateState(pic), stateRecord);
+        Analyzer.analyzeState(picUpdateFunction = new PicUpdateState(pic), stateRecord);
         Analyzer.analyzeState(nickNameUpdateFunction = new NickNameUpdateState(nickName), stateRecord);
         User user = getMemoryCache().getUser();
         String nickName1 = user.getNickName();
