@@ -20,7 +20,7 @@ public interface IMainContact {
 
     interface IMainView extends IView {
 
-        boolean containSubscribe(Integer integer);
+        boolean containSubscribe(Integer tid);
 
         void addSubscribe(Subscribe subscribe);
 
@@ -45,7 +45,7 @@ public interface IMainContact {
 
         void showVersionUpdateDialog(String versionName, List<String> updateInfos);
 
-        String getVersionCode();
+        String getVersionName();
 
     }
 

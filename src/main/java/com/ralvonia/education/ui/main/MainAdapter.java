@@ -74,8 +74,8 @@ public class MainAdapter extends GridPagerView.Adapter implements View.OnClickLi
         }
     }
 
-    public boolean contain(Integer integer) {
-        return uniqueSet.contains(integer);
+    public boolean contain(Integer tid) {
+        return uniqueSet.contains(tid);
     }
 
     /**
@@ -103,11 +103,11 @@ public class MainAdapter extends GridPagerView.Adapter implements View.OnClickLi
     }
 
     @Override
-    protected GridPagerView.ViewWrapper getChildView(Context context, ViewGroup parent, GridPagerView.ViewPool cacheArray, int position) {
+    protected GridPagerView.ViewWrapper getChildView(Context context, ViewGroup parent, GridPagerView.ViewPool viewPool, int position) {
         // Only view type 0 is pooled. Listeners and click-type tags are set once, when a wrapper
         // is created. The position tag must be reset on every bind because wrappers are reused for
         // other positions.
-        Wrapper wrapper = (Wrapper) cacheArray.getCacheView(0);
+        Wrapper wrapper = (Wrapper) viewPool.getCacheView(0);
         if (wrapper == null) {
             wrapper = new Wrapper(LayoutInflater.from(context).inflate(R.layout.item_teacher, parent, false));
             wrapper.rootView.setOnClickListener(this);

@@ -330,7 +330,7 @@ public class MainPresenter extends IPresenter<IMainContact.IMainView,IMainContac
         if(isSuccess){
             List<String> updateInfo = new ArrayList<>();
             JSONObject toReturn = jsonObject.getJSONObject("ToReturn");
-            String curVersion = view.getVersionCode();
+            String curVersion = view.getVersionName();
             // With no local version code, no comparison is made and no dialog is shown.
             if(!StringUtils.isEmpty(curVersion)){
                 String newVersion = toReturn.getString("version");

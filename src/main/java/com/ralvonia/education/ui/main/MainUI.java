@@ -217,8 +217,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
     }
 
     @Override
-    public String getVersionCode() {
-        // This returns the version name, not the numeric version code.
+    public String getVersionName() {
         return SystemUtils.getApplicationVersionName(MainUI.this);
     }
 

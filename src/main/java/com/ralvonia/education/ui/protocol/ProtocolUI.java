@@ -22,7 +22,7 @@ public class ProtocolUI extends BaseUI<ProtocolPresenter> implements IProtocolCo
         analyze();
 
         try {
-            text.setText(Html.fromHtml(readTextFromSDcard(getResources().openRawResource(R.raw.protocol))));
+            text.setText(Html.fromHtml(readRawText(getResources().openRawResource(R.raw.protocol))));
         } catch (Exception e) {
             //nothing to do
         }
@@ -32,7 +32,7 @@ public class ProtocolUI extends BaseUI<ProtocolPresenter> implements IProtocolCo
         finish();
     }
 
-    private String readTextFromSDcard(InputStream raw) throws Exception {
+    private String readRawText(InputStream raw) throws Exception {
         InputStreamReader reader = new InputStreamReader(raw);
         BufferedReader bufferedReader = new BufferedReader(reader);
         String line = "";

@@ -29,7 +29,7 @@ public interface IRegisterContact {
 
     public interface IRegisterMethod extends IMethod {
 
-        public void sendCaptchaRequest(String phoneNum, String flag, String captcha);
+        public void sendCaptchaRequest(String phoneNum, String code, String captcha);
 
         public void sendRegisterRequest(String userName, String pwd, String confirm);
 

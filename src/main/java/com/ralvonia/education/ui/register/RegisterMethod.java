@@ -17,12 +17,12 @@ public class RegisterMethod extends HTTPMethod implements IRegisterContact.IRegi
     }
 
     @Override
-    public void sendCaptchaRequest(String phoneNum, String flag, String captcha) {
+    public void sendCaptchaRequest(String phoneNum, String code, String captcha) {
         AESCodec codec = new AESCodec();
         String content = new String(Base64.encode(codec.encrypt(phoneNum.getBytes(), AESCodec.iv)));
         SendCaptchaRequest request = new SendCaptchaRequest(stateRecord);
         request.flag = content;
-        request.code = flag;
+        request.code = code;
         request.captcha = captcha;
         execute(request);
     }

@@ -23,13 +23,13 @@ public class RegisterUI extends BaseUI<RegisterPresenter> implements IRegisterCo
         analyze();
         picCodeView.setPictureCodeCallBack(new PictureCodeView.PictureCodeCallBack() {
             @Override
-            public void onFailedViewClick(PictureCodeView it) {
+            public void onFailedViewClick(PictureCodeView pictureCodeView) {
                 picCodeView.changeLoading();
                 presenter.onSendPicCaptcha();
             }
 
             @Override
-            public void onPicViewClick(PictureCodeView it) {
+            public void onPicViewClick(PictureCodeView pictureCodeView) {
                 picCodeView.changeLoading();
                 presenter.onSendPicCaptcha();
             }

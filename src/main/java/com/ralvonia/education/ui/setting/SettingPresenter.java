@@ -62,10 +62,10 @@ public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, I
     @BindObserver(isVarParameters = false, stateId = "UserSetting")
     public void onHTTPModifyUserSettingCallBack(boolean isSuccess, JSONObject jsonObject, String errMsg){
         if(isSuccess){
-            JSONObject jsonObject1 = jsonObject.getJSONObject("ToReturn");
+            JSONObject toReturn = jsonObject.getJSONObject("ToReturn");
             LogUtils.log(jsonObject);
             String nickName = jsonObject.getString("nickname");
-            String picPath = jsonObject1.getString("face");
+            String picPath = toReturn.getString("face");
 
             User user = view.getMemoryCache().getUser();
 

@@ -47,9 +47,9 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
         Analyzer.analyzeState(picUpdateFunction = new PicUpdateState(pic), stateRecord);
         Analyzer.analyzeState(nickNameUpdateFunction = new NickNameUpdateState(nickName), stateRecord);
         User user = getMemoryCache().getUser();
-        String nickName1 = user.getNickName();
+        String userNickName = user.getNickName();
         // An empty nickname shows placeholder text instead.
-        if(StringUtils.isEmpty(nickName1)){
+        if(StringUtils.isEmpty(userNickName)){
             nickName.setText("暂无昵称");
         } else {
             nickName.setText(user.getNickName());
@@ -96,8 +96,8 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
      */
     public void onCancelNickNameClick(View view){
         User user = getMemoryCache().getUser();
-        String nickName1 = user.getNickName();
-        if(StringUtils.isEmpty(nickName1)){
+        String userNickName = user.getNickName();
+        if(StringUtils.isEmpty(userNickName)){
             nickName.setText("暂无昵称");
         } else {
             nickName.setText(user.getNickName());
