@@ -10,8 +10,7 @@ public class AddInterestRequest$$$RequestTransform implements RequestTransform<A
   public Request transferData(AddInterestRequest rawTask) {
     Request.Builder builder = new Request.Builder();
     builder.method(RequestMethod.GET).charset(Charset.UTF_8).urlEncode(true);
-    String tempurl= rawTask.teacherId;
-    String url = "http://api.example/school/1.4/addInterest?uid=" + tempurl;
+    String url = "http://api.example/school/1.4/addInterest?uid=" + rawTask.teacherId;
     builder.url(url);
     String tempCookie = rawTask.cookie;
     builder.header("cookie",tempCookie);

@@ -10,8 +10,7 @@ public class GetOrderRequest$$$RequestTransform implements RequestTransform<GetO
   public Request transferData(GetOrderRequest rawTask) {
     Request.Builder builder = new Request.Builder();
     builder.method(RequestMethod.GET).charset(Charset.UTF_8).urlEncode(true);
-    String tempurl= rawTask.offset;
-    String url = "http://api.example/school/1.4/searchOrder?modify&offset=" + tempurl;
+    String url = "http://api.example/school/1.4/searchOrder?modify&offset=" + rawTask.offset;
     builder.url(url);
     String tempCookie = rawTask.cookie;
     builder.header("cookie",tempCookie);

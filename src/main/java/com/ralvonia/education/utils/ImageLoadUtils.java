@@ -13,9 +13,9 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
  */
 public class ImageLoadUtils {
     private static final ImageLoader loader;
-    private static final DisplayImageOptions OPTION_1;
-    private static final DisplayImageOptions OPTION_2;
-    private static final ImageSize SIZE_1;
+    private static final DisplayImageOptions HEADER_OPTIONS;
+    private static final DisplayImageOptions THUMBNAIL_OPTIONS;
+    private static final ImageSize HEADER_SIZE;
 
     /**
      * 加载头像
@@ -24,7 +24,7 @@ public class ImageLoadUtils {
      */
     public static void loadHeaderPic(String url, ImageView view) {
         // A null or empty url shows default_pic, and the image is decoded for an 80x80 target.
-        loader.displayImage(url, new ImageViewAware(view), OPTION_1, SIZE_1,
+        loader.displayImage(url, new ImageViewAware(view), HEADER_OPTIONS, HEADER_SIZE,
                 null , null);
     }
 
@@ -37,7 +37,7 @@ public class ImageLoadUtils {
     public static void loadThumbnailPic(long mlid ,String name , ImageView view){
         // mlid replaces the {$} placeholder as a path segment; name and the size query are
         // appended without encoding.
-        loader.displayImage("http://images.example/plugins/nodebb-plugin-school/mirror/{$}/".replace("{$}", String.valueOf(mlid)) + name + "?max-width=600&max-height=360", view, OPTION_2);
+        loader.displayImage("http://images.example/plugins/nodebb-plugin-school/mirror/{$}/".replace("{$}", String.valueOf(mlid)) + name + "?max-width=600&max-height=360", view, THUMBNAIL_OPTIONS);
     }
 
     public static void clearAll(){
@@ -49,12 +49,12 @@ public class ImageLoadUtils {
         // ImageLoader must be initialised with a configuration before the first displayImage call,
         // or it throws IllegalStateException.
         loader = ImageLoader.getInstance();
-        OPTION_1 = new DisplayImageOptions.Builder().cacheInMemory(true)
+        HEADER_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnFail(R.drawable.default_pic)
                 .showImageForEmptyUri(R.drawable.default_pic).build();
-        OPTION_2 = new DisplayImageOptions.Builder().cacheInMemory(true)
+        THUMBNAIL_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnFail(R.drawable.default_detail)
                 .showImageForEmptyUri(R.drawable.default_detail).build();
-        SIZE_1 = new ImageSize(80, 80);
+        HEADER_SIZE = new ImageSize(80, 80);
     }
 }

@@ -37,7 +37,7 @@ public class GridPagerIndicator extends View implements GridPagerView.PageChange
         // 80 = 220, so the row starts at x = 110 and the first centre is at x = 120.
         float paddingW = viewWidth - totalPage * 2 * RADIUS -  (totalPage - 1) * HOR_GAP;
         float leftPaddingW = paddingW / 2, curX = leftPaddingW + RADIUS;
-        float leftPaddingH = getHeight() * 1.0f / 2;
+        float centerY = getHeight() * 1.0f / 2;
         for (int i = 0; i < totalPage; i++) {
             if (i != 0) {
                 curX += HOR_GAP;
@@ -48,7 +48,7 @@ public class GridPagerIndicator extends View implements GridPagerView.PageChange
                 paint.setColor(Color.argb(125, 255, 255, 255));
             }
 
-            canvas.drawCircle(curX, leftPaddingH, RADIUS, paint);
+            canvas.drawCircle(curX, centerY, RADIUS, paint);
             curX += 2 * RADIUS;
         }
 

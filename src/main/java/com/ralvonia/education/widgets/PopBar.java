@@ -153,7 +153,7 @@ public class PopBar extends LinearLayout implements View.OnClickListener{
         private long startTime;
         private boolean isFinish;
 
-        private float currentReciprocal;
+        private float currentFraction;
         private float durationReciprocal;
 
         private int startX;
@@ -188,9 +188,9 @@ public class PopBar extends LinearLayout implements View.OnClickListener{
             if (timePassed < duration) {
                 // Linear progress. At 50 ms of 200 ms with deltaX 100: 0.25 * 100 = 25 px from the
                 // start.
-                currentReciprocal = timePassed * durationReciprocal;
-                currentX = startX + Math.round(currentReciprocal * deltaX);
-                currentY = startY + Math.round(currentReciprocal * deltaY);
+                currentFraction = timePassed * durationReciprocal;
+                currentX = startX + Math.round(currentFraction * deltaX);
+                currentY = startY + Math.round(currentFraction * deltaY);
             }else{
                 currentX = finishX;
                 currentY = finishY;
