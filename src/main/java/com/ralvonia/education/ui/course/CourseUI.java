@@ -11,6 +11,7 @@ import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Course;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.function.OnlineFunction;
 import com.ralvonia.education.state.CourseNumChangeState;
 import com.ralvonia.education.state.NickNameUpdateState;
@@ -192,7 +193,7 @@ public class CourseUI extends BaseUI<CoursePresenter> implements ICourseContact.
 
   public void onSettingClick(View view) {
     // 1000 is the request code onActivityResult checks.
-    changeUI(SettingUI.class, 1000);
+    changeUI(SettingUI.class, Constant.REQ_CODE);
   }
 
   public void onBottomBarClick(View view) {
@@ -216,7 +217,7 @@ public class CourseUI extends BaseUI<CoursePresenter> implements ICourseContact.
     course.setTeacherName(tname);
     Bundle bundle = new Bundle();
     bundle.putSerializable("Course", course);
-    changeUI(DetailUI.class, 1000, bundle);
+    changeUI(DetailUI.class, Constant.REQ_CODE, bundle);
   }
 
   @Override
@@ -263,7 +264,7 @@ public class CourseUI extends BaseUI<CoursePresenter> implements ICourseContact.
     if(adapter.getItemCount() != cnum && adapter.getItemCount() != 0) {
       Intent intent = new Intent();
       intent.putExtra("cnum", adapter.getItemCount());
-      setResult(1005, intent);
+      setResult(Constant.COURSE_RES_CODE1, intent);
     }
     super.finish();
   }
@@ -272,8 +273,8 @@ public class CourseUI extends BaseUI<CoursePresenter> implements ICourseContact.
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A 1002 from a screen opened with 1000 is passed up and closes this screen too. Calling
     // super.finish() skips the count result in finish().
-    if(requestCode == 1000 && resultCode == 1002) {
-      setResult(1002);
+    if(requestCode == Constant.REQ_CODE && resultCode == Constant.SETTING_RES_CODE1) {
+      setResult(Constant.SETTING_RES_CODE1);
       super.finish();
     } else if(requestCode == 1000 && resultCode == 1003) {
       // Changes the object the adapter holds, then rebinds so the bought marker appears.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Course;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.ui.player.PlayerUI;
 import com.ralvonia.education.utils.DateUtils;
 import com.ralvonia.education.utils.ImageLoadUtils;
@@ -114,7 +115,7 @@ public class DetailUI extends BaseUI<DetailPresenter> implements IDetailContact.
         // The player gets Trial 0 for unpaid courses and 1 for paid ones. It is started with
         // request code 1000.
         bundle.putSerializable("Trial", course.getPaid() == null || course.getPaid() != 1 ? 0 : 1);
-        changeUI(PlayerUI.class, 1000, bundle);
+        changeUI(PlayerUI.class, Constant.REQ_CODE, bundle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.widgets.CountDownButton;
 import com.ralvonia.education.widgets.PictureCodeView;
 import com.dalralia.stateframework.anno.bind.BindView;
@@ -99,7 +100,7 @@ public class ForgottenUI extends BaseUI<ForgottenPresenter> implements IForgotte
         intent.putExtra("password",getPassword());
         // Result code 1001 returns the entered values under the keys username and password. They
         // are read before finish.
-        setResult(1001,intent);
+        setResult(Constant.LOGIN_RES_CODE1,intent);
         finish();
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.ui.forgotten.ForgottenUI;
 import com.ralvonia.education.ui.main.MainUI;
 import com.ralvonia.education.ui.register.RegisterUI;
@@ -58,11 +59,11 @@ public class LoginUI extends BaseUI<LoginPresenter> implements ILoginContact.ILo
     }
 
     public void onRegisterClick(View view) {
-        changeUI(RegisterUI.class, Integer.valueOf(1000));
+        changeUI(RegisterUI.class, Constant.REQ_CODE);
     }
 
     public void onForgottenClick(View view) {
-        changeUI(ForgottenUI.class, Integer.valueOf(1000));
+        changeUI(ForgottenUI.class, Constant.REQ_CODE);
     }
 
     public void onLoginClick(View view) {
@@ -73,7 +74,7 @@ public class LoginUI extends BaseUI<LoginPresenter> implements ILoginContact.ILo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1000 is the one the register and forgotten screens are opened with. Only
         // their result code 1001 fills both fields. Every other result goes to the base class.
-        if (requestCode == 1000 && resultCode == 1001) {
+        if (requestCode == Constant.REQ_CODE && resultCode == Constant.LOGIN_RES_CODE1) {
             userName.setText(data.getStringExtra("username"));
             pwd.setText(data.getStringExtra("password"));
         } else {

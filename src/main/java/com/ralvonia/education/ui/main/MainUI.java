@@ -16,6 +16,7 @@ import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Subscribe;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.function.OnlineFunction;
 import com.ralvonia.education.services.VersionUpdateService;
 import com.ralvonia.education.state.CourseNumChangeState;
@@ -287,7 +288,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
 
     public void onSettingClick(View view) {
         // Request code 1000 is matched in onActivityResult, where result 1002 means log out.
-        changeUI(SettingUI.class, 1000);
+        changeUI(SettingUI.class, Constant.REQ_CODE);
     }
 
     public void onBottomBarClick(View view) {
@@ -308,14 +309,14 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
     @Override
     public void onItemClick(Subscribe subscribe, int position, int clickCode) {
         // Click code 1 opens the teacher's courses; any other code removes the subscription.
-        if (clickCode == 1) {
+        if (clickCode == MainAdapter.CLICK_ITEM) {
             // This is kept so that a 1005 result from CourseUI can update the same item.
             this.subscribe = subscribe;
             Bundle bundle = new Bundle();
             bundle.putInt("tid", subscribe.getTid());
             bundle.putString("name", subscribe.getTeacherName());
             bundle.putInt("cnum", subscribe.getPeriod());
-            changeUI(CourseUI.class, 1000, bundle);
+            changeUI(CourseUI.class, Constant.REQ_CODE, bundle);
         } else {
             // Edit mode is left before the remove request is sent.
             mainAdapter.changeState();
@@ -360,7 +361,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both SettingUI and CourseUI use request code 1000, so only the result code tells them
         // apart.
-        if (requestCode == 1000 && resultCode == 1002) {
+        if (requestCode == Constant.REQ_CODE && resultCode == Constant.SETTING_RES_CODE1) {
             Bundle bundle = new Bundle();
             User user = getMemoryCache().getUser();
             bundle.putString("UserName", user.getUserName());
@@ -368,7 +369,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
             user.remove();
             changeUI(LoginUI.class, bundle);
             finish();
-        } else if (requestCode == 1000 && resultCode == 1005) {
+        } else if (requestCode == Constant.REQ_CODE && resultCode == Constant.COURSE_RES_CODE1) {
             // This relies on subscribe having been set by a click with code 1 and on data being
             // non-null. If "cnum" is absent, the period stays unchanged.
             subscribe.setPeriod(data.getIntExtra("cnum", subscribe.getPeriod()));

@@ -8,6 +8,7 @@ import android.view.View;
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Course;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.ui.player.PlayerUI;
 import com.ralvonia.education.widgets.MyGridLayoutManager;
 import com.ralvonia.education.widgets.RefreshHandleView;
@@ -70,14 +71,14 @@ public class MyCourseUI extends BaseUI<MyCoursePresenter>  implements IMyCourseC
         bundle.putSerializable("Course", course);
         // Only paid value 1 opens without trial. Null and every other value pass Trial 0.
         bundle.putSerializable("Trial", course.getPaid()==null || course.getPaid()!=1 ? 0 : 1);
-        changeUI(PlayerUI.class,1000,bundle);
+        changeUI(PlayerUI.class,Constant.REQ_CODE,bundle);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1000 with result 1004 marks the course read. Anything else goes to the
         // default handling.
-        if(requestCode==1000 && resultCode==1004){
+        if(requestCode==Constant.REQ_CODE && resultCode==Constant.PLAY_RES_CODE1){
             course.setRead(true);
             adapter.notifyDataSetChanged();
         }else{

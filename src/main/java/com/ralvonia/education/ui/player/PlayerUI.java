@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Course;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.utils.DateUtils;
 import com.ralvonia.education.widgets.SeekBar;
 import com.dalralia.stateframework.anno.bind.BindView;
@@ -587,7 +588,7 @@ public class PlayerUI extends BaseUI<PlayerPresenter> implements IPlayerContact.
     public void finish() {
         // Result 1004 is set only after the presenter reported the course read as recorded.
         if(isReadSuccess){
-            setResult(1004);
+            setResult(Constant.PLAY_RES_CODE1);
         }
         super.finish();
     }

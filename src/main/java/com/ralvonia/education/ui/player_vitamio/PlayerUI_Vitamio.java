@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.Course;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.utils.DateUtils;
 import com.ralvonia.education.widgets.SeekBar;
 import com.dalralia.stateframework.anno.bind.BindView;
@@ -622,7 +623,7 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
     public void finish() {
         if (isReadSuccess) {
             // Result code 1004 is set only after the presenter has reported readSuccess.
-            setResult(1004);
+            setResult(Constant.PLAY_RES_CODE1);
         }
         super.finish();
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.ui.protocol.ProtocolUI;
 import com.ralvonia.education.widgets.CountDownButton;
 import com.ralvonia.education.widgets.PictureCodeView;
@@ -76,7 +77,7 @@ public class RegisterUI extends BaseUI<RegisterPresenter> implements IRegisterCo
         Intent intent = new Intent();
         intent.putExtra("username", getUserName());
         intent.putExtra("password", getPassword());
-        setResult(1001, intent);
+        setResult(Constant.LOGIN_RES_CODE1, intent);
         finish();
     }
 

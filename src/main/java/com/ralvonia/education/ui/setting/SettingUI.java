@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.ralvonia.education.R;
 import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.state.NickNameUpdateState;
 import com.ralvonia.education.state.PicUpdateState;
 import com.ralvonia.education.utils.ImageLoadUtils;
@@ -72,7 +73,7 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
 
     public void onLogoutClick(View view){
         // Result 1002 lets the caller tell logout apart from a plain back press.
-        setResult(1002);
+        setResult(Constant.SETTING_RES_CODE1);
         finish();
     }
 
@@ -111,13 +112,13 @@ public class SettingUI extends BaseUI<SettingPresenter> implements ISettingConta
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 1000 is matched in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, Constant.REQ_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes, a cancelled pick or missing data go to the superclass.
-        if ((requestCode == 1000) && (resultCode == RESULT_OK) && (data != null)) {
+        if ((requestCode == Constant.REQ_CODE) && (resultCode == RESULT_OK) && (data != null)) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
