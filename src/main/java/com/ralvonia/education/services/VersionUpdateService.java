@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.ralvonia.education.R;
 import com.ralvonia.education.environment.CustomApplication;
+import com.ralvonia.education.environment.module.FileModule;
 import com.ralvonia.education.utils.LogUtils;
 import com.dalralia.stateframework.constant.RequestMethod;
 import com.dalralia.stateframework.http.IHTTPCallback;
@@ -109,11 +110,11 @@ public class VersionUpdateService extends IntentService {
         application.getHttpModule().getHttpClient().execute(request, new IHTTPCallback() {
             @Override
             public void onSuccess(Response response) throws IOException {
-                Long fileLength = Long.parseLong(response.getResponseHeader("Content-Length"));
+                long fileLength = Long.parseLong(response.getResponseHeader("Content-Length"));
 
                 InputStream inputStream = response.getResponseBodyStream();
 
-                File outputFile = application.getFileModule().getFile(0,"NewVersion.apk");
+                File outputFile = application.getFileModule().getFile(FileModule.DIR_TEMP,"NewVersion.apk");
 
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                 byte[] bytes = new byte[2048];

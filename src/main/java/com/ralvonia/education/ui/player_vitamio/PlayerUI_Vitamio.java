@@ -473,7 +473,7 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setScreenOnWhilePlaying(true);
-            mediaPlayer.setBufferSize(512 * 1024);
+            mediaPlayer.setBufferSize(Constant.PLAY_BUFFER_SIZE);
             mediaPlayer.setCacheDirectory(getFileModule().getCacheDir());
             mediaPlayer.setPlaybackSpeed(1.0f);
             try {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.education.base.IPresenter;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.environment.Constant;
 import com.ralvonia.education.environment.module.FileModule;
 import com.ralvonia.education.utils.BitmapUtils;
 import com.ralvonia.education.utils.ImageLoadUtils;
@@ -29,10 +30,10 @@ public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, I
     public void sendModifyUserPicRequest(String imagePath){
         view.showDialog("更改头像中");
         FileModule fileModule = view.getFileModule();
-        File tempFile = fileModule.getFile(0,
+        File tempFile = fileModule.getFile(FileModule.DIR_TEMP,
                 StringUtils.getRandomStr(String.valueOf(System.currentTimeMillis()),"",6)+".jpg");
-        // The limit is 1024 * 1024 = 1,048,576, passed to zipBitmap as a long.
-        Bitmap bitmap = BitmapUtils.zipBitmap(imagePath,1024L * 1024L);
+        // The limit is USER_PIC_SIZE, 1024 * 1024 = 1,048,576 bytes.
+        Bitmap bitmap = BitmapUtils.zipBitmap(imagePath,Constant.USER_PIC_SIZE);
         // A file that can't be read as a picture fails like one that can't be written.
         if (bitmap == null) {
             view.closeDialog();
