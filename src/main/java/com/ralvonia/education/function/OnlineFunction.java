@@ -22,8 +22,8 @@ public class OnlineFunction extends BaseFunction {
         receiver = new OnlineReceiver();
         filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("android.net.wifi_available.WIFI_STATE_CHANGED");
-        filter.addAction("android.net.wifi_available.STATE_CHANGE");
+        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        filter.addAction("android.net.wifi.STATE_CHANGE");
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,7 +230,7 @@ public class MainTest extends AppTest {
         assertEquals(R.drawable.wifi_unavailable, shadowOf(courseIcon.getDrawable()).getCreatedFromResId());
 
         shadowOf(manager).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         settle(100);
         assertEquals(R.drawable.wifi_available, shadowOf(main.networkFlagImg.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.wifi_available, shadowOf(courseIcon.getDrawable()).getCreatedFromResId());
