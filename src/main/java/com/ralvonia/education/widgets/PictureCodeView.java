@@ -22,7 +22,6 @@ public class PictureCodeView extends FrameLayout implements View.OnClickListener
     public PictureCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         picView = new ImageView(context);
-        picView  = new ImageView(context);
         ViewGroup.LayoutParams picViewLayoutParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         picView.setLayoutParams(picViewLayoutParams);
 

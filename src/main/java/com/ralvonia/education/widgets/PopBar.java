@@ -83,7 +83,6 @@ public class PopBar extends LinearLayout implements View.OnClickListener{
                 // Finger moving left gives a positive delta, which raises scrollX and moves the
                 // content left.
                 float deltaX = prevX - event.getX();
-                float endScrollX = 0;
                 int nextScrollX = (int) (prevScrollX + deltaX);
                 // 向右拖过起点时减缓滑动
                 if (nextScrollX <= 0){
@@ -173,8 +172,6 @@ public class PopBar extends LinearLayout implements View.OnClickListener{
             this.deltaX = finishX - startX;
             this.deltaY = finishY - startY;
 
-            this.startX = startX;
-            this.startX = startX;
             // Kept as a reciprocal so each frame multiplies. With duration 0 the first frame goes
             // straight to the finish branch.
             durationReciprocal = 1.0f / duration;

@@ -166,10 +166,10 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         try {
             // 获取当前的亮度
-            currentBrightness = (float) Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             // 设置窗体亮度
             Window window = getWindow();
-            android.view.WindowManager.LayoutParams lp = window.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             // The system setting is 0..255 and window brightness is 0..1; e.g. 128 becomes ≈0.50.
             // If the setting is missing, the window keeps its default.
             lp.screenBrightness = currentBrightness / 255;
@@ -258,7 +258,7 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
                 startTime = System.currentTimeMillis();
                 if (direction) {
                     Window window = getWindow();
-                    android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                    WindowManager.LayoutParams lp = window.getAttributes();
                     currentBrightness = lp.screenBrightness;
                 } else {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -293,7 +293,7 @@ public class PlayerUI_Vitamio extends BaseUI<PlayerPresenter_Vitamio>
                         value = 0;
                     }
                     Window window = getWindow();
-                    android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                    WindowManager.LayoutParams lp = window.getAttributes();
                     lp.screenBrightness = value;
                     window.setAttributes(lp);
                     ctrlVal.setText(String.valueOf((int) (value * 100)));
