@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvonia.education.base.BaseUI;
 import com.ralvonia.education.ui.login.LoginUI;
 import com.ralvonia.education.ui.main.MainUI;
 
@@ -127,9 +126,5 @@ public abstract class AppTest {
         click(loginUI, "登录");
         waitUntil(() -> loginUI.isFinishing());
         return next(loginUI, MainUI.class);
-    }
-
-    public static BaseUI<?> cast(Activity activity) {
-        return (BaseUI<?>) activity;
     }
 }

@@ -3,7 +3,6 @@ package com.ralvonia.education.dao;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.education.entity.Course;
 import com.ralvonia.education.entity.LessonNode;
 import com.ralvonia.education.entity.Order;

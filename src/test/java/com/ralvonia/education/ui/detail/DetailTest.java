@@ -115,7 +115,7 @@ public class DetailTest extends AppTest {
         click(ui, "免费试看");
         Intent play = shadowOf(ui).getNextStartedActivity();
         assertEquals(PlayerUI.class.getName(), play.getComponent().getClassName());
-        assertEquals(0, play.getIntExtra("Trial", -1));
+        assertEquals(PlayerUI.FLAG_TRIAL, play.getIntExtra(PlayerUI.BUNDLE_FLAG, -1));
         assertEquals(Long.valueOf(4), ((Course) play.getSerializableExtra(DetailUI.BUNDLE_COURSE)).getMlid());
     }
 

@@ -29,7 +29,6 @@ import com.ralvonia.education.entity.Course;
 import com.ralvonia.education.entity.LessonNode;
 import com.ralvonia.education.entity.Order;
 import com.ralvonia.education.entity.Subscribe;
-import com.ralvonia.education.environment.module.DataBaseModule;
 import com.ralvonia.education.services.VersionUpdateService;
 import com.ralvonia.education.ui.course.CourseTest;
 import com.ralvonia.education.ui.course.CourseUI;
@@ -283,8 +282,7 @@ public class MainTest extends AppTest {
     /*==================== helpers ====================*/
 
     private static DaoSession db(MainUI main) {
-        DataBaseModule.DAOManager manager = main.getDataBaseModule().getDAOManager();
-        return manager.getDaoSession();
+        return main.getDataBaseModule().getDAOManager().getDaoSession();
     }
 
     /** Adds teachers from 10004 up to this code to the server, all followed by the student with the first three. */

@@ -197,7 +197,7 @@ public class PlayerTest extends AppTest {
     public void tapsToggleControllerAndDragsSetBrightnessAndVolume() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 51);
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         PlayerUI ui = open(bundle(1, "10以内的加法", "王芳", 0));
         assertEquals(0.2f, ui.getWindow().getAttributes().screenBrightness, 0.001f);
