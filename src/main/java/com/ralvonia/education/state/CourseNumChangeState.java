@@ -3,6 +3,7 @@ package com.ralvonia.education.state;
 import android.widget.TextView;
 
 import com.dalralia.stateframework.anno.state.BindObserver;
+import com.ralvonia.education.environment.Constant;
 
 public class CourseNumChangeState {
 
@@ -12,7 +13,7 @@ public class CourseNumChangeState {
         this.textView = textView;
     }
 
-    @BindObserver(stateId = "GS_3" ,isWholeObserver = true, isVarParameters = false)
+    @BindObserver(stateId = Constant.STATE_COURSE_NUM ,isWholeObserver = true, isVarParameters = false)
     public void onCourseNumChange(Integer data){
         textView.setText(String.valueOf(data));
     }

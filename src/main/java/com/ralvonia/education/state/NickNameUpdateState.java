@@ -3,6 +3,7 @@ package com.ralvonia.education.state;
 import android.widget.TextView;
 
 import com.dalralia.stateframework.anno.state.BindObserver;
+import com.ralvonia.education.environment.Constant;
 
 public class NickNameUpdateState {
 
@@ -12,7 +13,7 @@ public class NickNameUpdateState {
         this.textView = textView;
     }
 
-    @BindObserver(stateId = "GS_1" , isWholeObserver = true, isVarParameters = false)
+    @BindObserver(stateId = Constant.STATE_NICKNAME_UPDATE , isWholeObserver = true, isVarParameters = false)
     public void onNickNameUpdate(String nickName){
         textView.setText(nickName);
     }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.ralvonia.education.utils.ImageLoadUtils;
 import com.ralvonia.education.utils.StringUtils;
 import com.dalralia.stateframework.anno.state.BindObserver;
+import com.ralvonia.education.environment.Constant;
 
 public class PicUpdateState {
 
@@ -14,7 +15,7 @@ public class PicUpdateState {
         this.imageView = imageView;
     }
 
-    @BindObserver(stateId = "GS_0" , isWholeObserver = true, isVarParameters = false)
+    @BindObserver(stateId = Constant.STATE_PIC_UPDATE , isWholeObserver = true, isVarParameters = false)
     public void onPicUpdate(String newPicPath){
         if(StringUtils.isEmpty(newPicPath)){
             imageView.setImageBitmap(null);

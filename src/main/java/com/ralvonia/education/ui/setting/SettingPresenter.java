@@ -74,14 +74,14 @@ public class SettingPresenter extends IPresenter<ISettingContact.ISettingView, I
             // applied only when no nickname is present.
             if(nickName != null) {
                 user.setNickName(nickName);
-                StateRecord.notifyWholeState("GS_1", user.getNickName());
+                StateRecord.notifyWholeState(Constant.STATE_NICKNAME_UPDATE, user.getNickName());
                 view.commitSuccess();
             } else if(picPath != null) {
                 user.setPicture(picPath);
                 // Cleared before GS_0 is notified, so observers load the new picture rather than
                 // one already loaded.
                 ImageLoadUtils.clearAll();
-                StateRecord.notifyWholeState("GS_0", user.getPicture());
+                StateRecord.notifyWholeState(Constant.STATE_PIC_UPDATE, user.getPicture());
             }
         } else {
             view.showToast(errMsg);
