@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvonia.education.base.IPresenter;
 import com.ralvonia.education.entity.Course;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.function.OnlineFunction;
 import com.ralvonia.education.utils.DateUtils;
 import com.dalralia.stateframework.anno.state.BindObserver;
 
@@ -27,7 +28,7 @@ public class CoursePresenter extends IPresenter<ICourseContact.ICourseView, ICou
     method.sendSearchVLRequestByTid(view.getTeacherId());
   }
 
-  @BindObserver(isVarParameters = false, stateId = "S_Online")
+  @BindObserver(isVarParameters = false, stateId = OnlineFunction.STATE_ONLINE)
   public void onOnlineStateChange(boolean online) {
     view.changeNetState(online);
   }

@@ -263,7 +263,7 @@ public class CourseUI extends BaseUI<CoursePresenter> implements ICourseContact.
     // course loaded. An empty or unchanged list returns no result.
     if(adapter.getItemCount() != cnum && adapter.getItemCount() != 0) {
       Intent intent = new Intent();
-      intent.putExtra("cnum", adapter.getItemCount());
+      intent.putExtra(BUNDLE_COURSE_NUM, adapter.getItemCount());
       setResult(Constant.COURSE_RES_CODE1, intent);
     }
     super.finish();

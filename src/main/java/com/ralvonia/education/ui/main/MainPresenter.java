@@ -8,6 +8,7 @@ import com.ralvonia.education.entity.LessonNode;
 import com.ralvonia.education.entity.Order;
 import com.ralvonia.education.entity.Subscribe;
 import com.ralvonia.education.entity.User;
+import com.ralvonia.education.function.OnlineFunction;
 import com.ralvonia.education.utils.DateUtils;
 import com.ralvonia.education.utils.StringUtils;
 import com.dalralia.stateframework.anno.state.BindObserver;
@@ -112,7 +113,7 @@ public class MainPresenter extends IPresenter<IMainContact.IMainView,IMainContac
     }
 
     /*====================State Relatived====================*/
-    @BindObserver(stateId = "S_Online",isVarParameters = false)
+    @BindObserver(stateId = OnlineFunction.STATE_ONLINE,isVarParameters = false)
     public void onOnlineStateChange(boolean isOnline){
         view.changeNetState(isOnline);
     }
@@ -120,7 +121,7 @@ public class MainPresenter extends IPresenter<IMainContact.IMainView,IMainContac
     /**
      * Varargs form: the payload is ignored and the clock text is always recomputed.
      */
-    @BindObserver(stateId = "TimeChange")
+    @BindObserver(stateId = MainUI.STATE_TIME_CHANGE)
     public void onTimeChangeCallBack(Object... data){
         view.setTimeView(DateUtils.getCurTimeStr());
     }

@@ -313,9 +313,9 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
             // This is kept so that a 1005 result from CourseUI can update the same item.
             this.subscribe = subscribe;
             Bundle bundle = new Bundle();
-            bundle.putInt("tid", subscribe.getTid());
-            bundle.putString("name", subscribe.getTeacherName());
-            bundle.putInt("cnum", subscribe.getPeriod());
+            bundle.putInt(CourseUI.BUNDLE_TID, subscribe.getTid());
+            bundle.putString(CourseUI.BUNDLE_TEACHE_NAME, subscribe.getTeacherName());
+            bundle.putInt(CourseUI.BUNDLE_COURSE_NUM, subscribe.getPeriod());
             changeUI(CourseUI.class, Constant.REQ_CODE, bundle);
         } else {
             // Edit mode is left before the remove request is sent.
@@ -364,7 +364,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
         if (requestCode == Constant.REQ_CODE && resultCode == Constant.SETTING_RES_CODE1) {
             Bundle bundle = new Bundle();
             User user = getMemoryCache().getUser();
-            bundle.putString("UserName", user.getUserName());
+            bundle.putString(LoginUI.BUNDLE_USER_NAME, user.getUserName());
             // The user is cleared only after its user name is copied for the login screen.
             user.remove();
             changeUI(LoginUI.class, bundle);
@@ -372,7 +372,7 @@ public class MainUI extends BaseUI<MainPresenter> implements IMainContact.IMainV
         } else if (requestCode == Constant.REQ_CODE && resultCode == Constant.COURSE_RES_CODE1) {
             // This relies on subscribe having been set by a click with code 1 and on data being
             // non-null. If "cnum" is absent, the period stays unchanged.
-            subscribe.setPeriod(data.getIntExtra("cnum", subscribe.getPeriod()));
+            subscribe.setPeriod(data.getIntExtra(CourseUI.BUNDLE_COURSE_NUM, subscribe.getPeriod()));
             presenter.updateSubscribe(subscribe);
             mainAdapter.notifyDataSetChanged();
         } else {
